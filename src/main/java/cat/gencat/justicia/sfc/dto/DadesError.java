@@ -1,0 +1,4 @@
+package cat.gencat.justicia.sfc.dto;
+
+public class DadesError {
+}

@@ -1,0 +1,4 @@
+package es.atosorigin.sfc.gestioCorreus.business;
+
+public class AgentEDIBOImpl implements AgentEDIBO {
+}
